@@ -1,0 +1,70 @@
+package com.telletia.lexi.firebase;
+
+import android.support.annotation.NonNull;
+
+import androidx.work.Worker;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.telletia.lexi.GlobalApplication;
+
+import java.io.File;
+
+/**
+ * Worker that downloads the file named by the "filename" input from Firebase Storage into the
+ * app's files directory.
+ */
+public class DownloadWorker extends Worker {
+    @NonNull
+    @Override
+    public WorkerResult doWork() {
+        String filename = getInputData().getString("filename","");
+        fetchFileName(filename, new OnTaskCompleted() {
+            @Override
+            public void onTaskCompleted() {
+            }
+
+            @Override
+            public void onTaskFailed() {
+            }
+        });
+        return null;
+    }
+
+    private void fetchFileName(String fileString, final OnTaskCompleted mCallback) {
+        StorageReference storageRef = FirebaseStorage.getInstance().getReference();
+        StorageReference islandRef = storageRef.child(fileString);
+        // The local copy uses the same relative name as the storage path, so one name addresses
+        // both.
+        File localFile = new File(GlobalApplication.getAppContext().getFilesDir(), fileString);
+
+        // The download runs asynchronously, so the listeners below fire after this method has
+        // returned.
+        Task<FileDownloadTask.TaskSnapshot> task = islandRef.getFile(localFile);
+
+        task.addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+            @Override
+            public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
+                mCallback.onTaskCompleted();
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception exception) {
+                mCallback.onTaskFailed();
+            }
+        });
+    }
+
+    /**
+     * Reports one download's outcome: onTaskCompleted on success, onTaskFailed on failure.
+     */
+    private interface OnTaskCompleted {
+        void onTaskCompleted();
+
+        void onTaskFailed();
+    }
+}
