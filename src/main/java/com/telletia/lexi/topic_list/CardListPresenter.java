@@ -17,6 +17,7 @@ public class CardListPresenter implements CardListContract.Presenter {
     public CardListPresenter(@NonNull MainContract.Presenter mainPresenter, @NonNull CardListContract.View cardListView){
         this.cardListView = cardListView;
         this.mainPresenter = mainPresenter;
+        this.cardListView.setPresenter(this);
     }
 
     @Override
