@@ -11,17 +11,26 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.telletia.lexi.topic.Topic;
+import com.telletia.lexi.topic.TopicCardFragment;
+import com.telletia.lexi.topic_list.CardListFragment;
 import com.telletia.lexi.tts.gcp.GCPTTS;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +43,11 @@ import speech.SpeechService;
  * length, and lets the main looper run while the stand-ins answer on their own threads.
  */
 public final class AppHost {
-    /** Each line of speech plays this long. */
-    public static final long AUDIO_MS = 300;
+    /** Played speech lasts a day, so that a line ends only when awaitSpoken ends it. */
+    private static final int AUDIO_MS = 24 * 60 * 60 * 1000;
     private static SpeechService speechService;
     private static final List<MediaPlayer> players = new ArrayList<>();
+    private static final List<ActivityController<MainActivity>> launched = new ArrayList<>();
 
     private AppHost() {
     }
@@ -47,10 +57,29 @@ public final class AppHost {
             speechService = new SpeechService();
         }
         System.setProperty(GCPTTS.URL_PROPERTY, speechService.getAddress());
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo((int) AUDIO_MS, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(AUDIO_MS, 0));
         players.clear();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> { players.add(player);});
         FirebaseAuth.getInstance().signOut();
+        // Animation frames wait for the clock to be advanced, instead of advancing it themselves.
+        ShadowChoreographer.setPaused(true);
+        System.clearProperty("lexi.firebase.dir");
+    }
+
+    /** Points the Firebase stand-ins at a copy of the sample data that serves only these scripts. */
+    public static void serveOnly(File folder, String... scripts) throws Exception {
+        File storage = new File(folder, "storage");
+        new File(folder, "topics").mkdirs();
+        storage.mkdirs();
+        StringBuilder names = new StringBuilder();
+        for (String script : scripts) {
+            for (String extension : new String[]{".json", ".jpg"}) {
+                Files.copy(new File("stubs/data/storage/" + script + extension).toPath(), new File(storage, script + extension).toPath());
+            }
+            names.append(names.length() == 0 ? "\"" : ", \"").append(script).append('"');
+        }
+        Files.write(new File(folder, "topics/topic.json").toPath(), ("{\"scripts\": [" + names + "]}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("lexi.firebase.dir", folder.getPath());
     }
 
     public static void grantMicrophone() {
@@ -58,7 +87,22 @@ public final class AppHost {
     }
 
     public static ActivityController<MainActivity> launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        return launched(Robolectric.buildActivity(MainActivity.class)).setup();
+    }
+
+    public static ActivityController<MainActivity> launched(ActivityController<MainActivity> controller) {
+        launched.add(controller);
+        return controller;
+    }
+
+    /** Ends the test's activities, so that no speech of theirs reaches the next test. */
+    public static void tearDown() {
+        for (ActivityController<MainActivity> controller : launched) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        launched.clear();
     }
 
     /** Runs the main looper, advancing its clock, until the condition holds (or fails after 20 s). */
@@ -72,19 +116,27 @@ public final class AppHost {
         }
     }
 
-    /** Waits until this many lines have been played to their end since setUp. */
+    /** Plays each line to its end until this many lines have been spoken since setUp. */
     public static void awaitSpoken(int lines) {
         idleUntil(lines + " spoken lines", () -> {
-            if (players.size() < lines) {
-                return false;
-            }
+            boolean ended = players.size() >= lines;
             for (MediaPlayer player : players) {
-                if (shadowOf(player).getState() != ShadowMediaPlayer.State.END) {
-                    return false;
+                if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) {
+                    shadowOf(player).invokeCompletionListener();
                 }
+                ended &= shadowOf(player).getState() == ShadowMediaPlayer.State.END;
             }
-            return true;
+            return ended;
         });
+    }
+
+    /** Whether the last line asked for is playing now. */
+    public static boolean playing() {
+        return !players.isEmpty() && shadowOf(latestPlayer()).getState() == ShadowMediaPlayer.State.STARTED;
+    }
+
+    public static MediaPlayer latestPlayer() {
+        return players.get(players.size() - 1);
     }
 
     public static int spokenLines() {
@@ -117,7 +169,7 @@ public final class AppHost {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Answers the listening recognizer with what the child said, or with no match for null. */
@@ -140,6 +192,23 @@ public final class AppHost {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
+    /** Waits for the card list, then taps the card of the topic with that title. */
+    public static void openTopic(MainActivity activity, String title) {
+        idleUntil("the card list", () -> screen(activity) instanceof CardListFragment);
+        CardListFragment cardList = (CardListFragment) screen(activity);
+        Topic[] topics = cardList.getTopics();
+        TableLayout table = (TableLayout) cardList.getView().findViewById(R.id.card_layout);
+        for (int i = 0; i < topics.length; i++) {
+            if (topics[i].getTitle().equals(title)) {
+                // Two cards a row.
+                ((TableRow) table.getChildAt(i / 2)).getChildAt(i % 2).performClick();
+                idleUntil("the topic card", () -> screen(activity) instanceof TopicCardFragment);
+                return;
+            }
+        }
+        throw new AssertionError("no card for " + title);
+    }
+
     public static String header(MainActivity activity) {
         return ((TextView) activity.findViewById(R.id.header)).getText().toString();
     }
@@ -152,6 +221,8 @@ public final class AppHost {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            texts.add("[" + ((TextView) view).getHint() + "]");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

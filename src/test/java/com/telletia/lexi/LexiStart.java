@@ -1,12 +1,14 @@
 package com.telletia.lexi;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.telletia.lexi.debug.DebugItemFragment;
 
@@ -21,8 +23,10 @@ public class LexiStart {
     @Test
     public void start() throws Exception {
         AppHost.setUp();
+        // Each line plays for a second here.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         AppHost.grantMicrophone();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = AppHost.launch().get();
         AppHost.idleFor(Long.getLong("lexi.start.ms", 6000));
 
         Fragment screen = AppHost.screen(activity);
@@ -31,17 +35,12 @@ public class LexiStart {
         System.out.println("screen: " + (screen == null ? "none" : screen.getClass().getSimpleName()));
         System.out.println("texts:  " + AppHost.texts(screen == null ? activity.getWindow().getDecorView() : screen.getView()));
 
-        shadowMenu(activity, R.id.menu_log);
-        Fragment log = AppHost.screen(activity);
+        shadowOf(activity).clickMenuItem(R.id.menu_log);
+        AppHost.idleUntil("the conversation log", () -> AppHost.screen(activity) instanceof DebugItemFragment);
         System.out.println("conversation log:");
-        for (String line : AppHost.rows((RecyclerView) log.getView())) {
+        for (String line : AppHost.rows((RecyclerView) AppHost.screen(activity).getView())) {
             System.out.println("  " + line);
         }
-        activity.finish();
-    }
-
-    private static void shadowMenu(MainActivity activity, int id) {
-        org.robolectric.Shadows.shadowOf(activity).clickMenuItem(id);
-        AppHost.idleUntil("the conversation log", () -> AppHost.screen(activity) instanceof DebugItemFragment);
+        AppHost.tearDown();
     }
 }

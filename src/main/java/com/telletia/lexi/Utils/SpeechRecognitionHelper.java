@@ -121,7 +121,8 @@ public class SpeechRecognitionHelper {
     }
 
     /**
-     * Must run before startListening or stopListening, since both use the recognizer created here.
+     * Must run before startListening, which uses the recognizer created here. Until then
+     * stopListening has nothing to stop.
      */
     public void initSpeechRecognizer() {
         // SpeechRecognizer must be created and driven from the main thread.
@@ -152,6 +153,9 @@ public class SpeechRecognitionHelper {
     }
 
     public void stopListening() {
-        mSpeechRecognizer.stopListening();
+        // Back and log out stop listening before the microphone permission may have been asked.
+        if (mSpeechRecognizer != null) {
+            mSpeechRecognizer.stopListening();
+        }
     }
 }

@@ -13,6 +13,7 @@ import com.google.firebase.storage.StorageReference;
 import com.telletia.lexi.GlobalApplication;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Worker that downloads the file named by the "filename" input from Firebase Storage into the
@@ -23,16 +24,28 @@ public class DownloadWorker extends Worker {
     @Override
     public WorkerResult doWork() {
         String filename = getInputData().getString("filename","");
+        // The download reports on the main thread, so this worker thread waits for it and returns
+        // its outcome: WorkManager cannot finish a run whose result is null.
+        final WorkerResult[] result = {WorkerResult.FAILURE};
+        final CountDownLatch finished = new CountDownLatch(1);
         fetchFileName(filename, new OnTaskCompleted() {
             @Override
             public void onTaskCompleted() {
+                result[0] = WorkerResult.SUCCESS;
+                finished.countDown();
             }
 
             @Override
             public void onTaskFailed() {
+                finished.countDown();
             }
         });
-        return null;
+        try {
+            finished.await();
+        } catch (InterruptedException e) {
+            return WorkerResult.RETRY;
+        }
+        return result[0];
     }
 
     private void fetchFileName(String fileString, final OnTaskCompleted mCallback) {

@@ -1,0 +1,226 @@
+package com.telletia.lexi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telletia.lexi.Utils.SharedPreferencesHelper;
+import com.telletia.lexi.animation.AnimationFragment;
+import com.telletia.lexi.animation.StarFragment;
+import com.telletia.lexi.badge.BadgeAnimateFragment;
+import com.telletia.lexi.debug.DebugItemFragment;
+import com.telletia.lexi.debug.ScriptItemFragment;
+import com.telletia.lexi.onboarding.OnboardingFragment;
+import com.telletia.lexi.topic.Progress;
+import com.telletia.lexi.topic.TopicCardFragment;
+import com.telletia.lexi.topic_list.CardListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 2, 4, 6, 7, 8 and 9, through MainActivity as the app joins it. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.tearDown();
+    }
+
+    private MainActivity launchSignedUp() {
+        SharedPreferencesHelper.setUserName("Mia");
+        AppHost.grantMicrophone();
+        return AppHost.launch().get();
+    }
+
+    private static boolean shown(MainActivity activity, int id) {
+        return AppHost.screen(activity).getView().findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private List<String> log(MainActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.menu_log);
+        AppHost.idleUntil("the conversation log", () -> AppHost.screen(activity) instanceof DebugItemFragment);
+        return AppHost.rows((RecyclerView) AppHost.screen(activity).getView());
+    }
+
+    @Test
+    public void onboardingAsksTheNameAndTheAgeThenShowsTheCardList() {
+        MainActivity activity = AppHost.launch().get();
+        assertTrue(AppHost.screen(activity) instanceof OnboardingFragment);
+        assertEquals("Meet Lexi", AppHost.header(activity));
+        assertFalse(shown(activity, R.id.onboarding_name));
+
+        // Introduction, then the name question; the field follows the end of the question.
+        AppHost.awaitSpoken(2);
+        AppHost.idleFor(200);
+        assertTrue(shown(activity, R.id.onboarding_name));
+        assertTrue(shown(activity, R.id.name_text_container));
+        assertFalse(shown(activity, R.id.onboarding_age));
+
+        View screen = AppHost.screen(activity).getView();
+        ((EditText) screen.findViewById(R.id.name_textfield)).setText("Mia");
+        screen.findViewById(R.id.submit_name_button).performClick();
+        assertEquals("How old are you, Mia?", ((TextView) screen.findViewById(R.id.onboarding_age)).getText().toString());
+        assertFalse(shown(activity, R.id.age_button_container));
+        AppHost.awaitSpoken(3);
+        AppHost.idleFor(200);
+        LinearLayout ages = (LinearLayout) screen.findViewById(R.id.age_button_container);
+        assertTrue(shown(activity, R.id.age_button_container));
+        assertEquals("[3, 4, 5, 6, 7, 8+]", AppHost.texts(ages).toString());
+
+        // The fetch has finished by now, and onboarding stays until an age is picked.
+        AppHost.idleUntil("the fetch", SharedPreferencesHelper::hasFetched);
+        AppHost.idleFor(200);
+        assertTrue(AppHost.screen(activity) instanceof OnboardingFragment);
+
+        Button five = (Button) ages.getChildAt(2);
+        five.performClick();
+        assertTrue(five.isSelected());
+        assertEquals("Mia", SharedPreferencesHelper.getUserName());
+        AppHost.idleUntil("the card list", () -> AppHost.screen(activity) instanceof CardListFragment);
+        assertEquals("Pick a picture", AppHost.header(activity));
+    }
+
+    @Test
+    public void topicConversationJudgesEachAnswerAndCelebratesTheEnd() throws Exception {
+        AppHost.serveOnly(folder.getRoot(), "farm_animals");
+        MainActivity activity = launchSignedUp();
+        AppHost.openTopic(activity, "Farm animals");
+        assertEquals("Farm animals", AppHost.header(activity));
+        TopicCardFragment card = (TopicCardFragment) AppHost.screen(activity);
+        assertNotNull(((ImageView) card.getView().findViewById(R.id.imageView3)).getDrawable());
+        LinearLayout column = (LinearLayout) card.getView().findViewById(R.id.topic_linear);
+        assertEquals("TopicProgressView", column.getChildAt(0).getClass().getSimpleName());
+        assertNotNull(card.getChildFragmentManager().findFragmentById(R.id.topic_bottom).getView());
+
+        AppHost.awaitSpoken(1);
+        AppHost.hear("cow");
+        AppHost.idleUntil("the star", () -> activity.getSupportFragmentManager().findFragmentById(R.id.overlay_container) instanceof StarFragment);
+        AppHost.awaitSpoken(4);
+        AppHost.hear("hog");
+        AppHost.awaitSpoken(5);
+        AppHost.hear(null);
+        AppHost.awaitSpoken(6);
+        AppHost.hear("horse");
+        // The learning block and the closing line, then the celebration and a new card list.
+        AppHost.awaitSpoken(8);
+        AppHost.idleUntil("the celebration", () -> activity.getSupportFragmentManager().findFragmentById(R.id.overlay_container) instanceof AnimationFragment);
+        AppHost.awaitSpoken(9);
+        AppHost.idleUntil("the card list", () -> AppHost.screen(activity) instanceof CardListFragment);
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.overlay_container));
+
+        List<String> log = log(activity);
+        assertEquals("[Lexi: Mia, which animal gives us milk?, kido: [cow], Lexi: yes, a [cow]!, "
+                + "Lexi: cows eat grass and give us milk., Lexi: Which pink animal loves the mud?, kido: [hog], "
+                + "Lexi: a [hog] is a big one. what do we call it on a farm?, Lexi: Can you say that again., kido: [horse], "
+                + "Lexi: pigs roll in mud to keep cool., Lexi: Good  job, you learned a lot., "
+                + "Lexi: Lets do another one]", log.toString());
+        ArrayList<Progress> progress = SharedPreferencesHelper.getArrayList(activity, SharedPreferencesHelper.Progresskey);
+        assertArrayEquals(new String[]{"cow", "pig"}, progress.get(0).getWords());
+    }
+
+    @Test
+    public void badgesScreenShowsTheThreeBadgesInAGrid() {
+        MainActivity activity = launchSignedUp();
+        AppHost.idleUntil("the card list", () -> AppHost.screen(activity) instanceof CardListFragment);
+        shadowOf(activity).clickMenuItem(R.id.menu_badges);
+        AppHost.idleUntil("the badges", () -> AppHost.screen(activity) instanceof BadgeAnimateFragment);
+        assertEquals("Your badges", AppHost.header(activity));
+        GridView grid = (GridView) AppHost.screen(activity).getView();
+        assertEquals(3, grid.getAdapter().getCount());
+        assertNotNull(grid.getAdapter().getView(2, null, grid).getBackground());
+    }
+
+    @Test
+    public void surveyScreenLoadsTheBundledPageWithJavaScript() {
+        MainActivity activity = launchSignedUp();
+        AppHost.idleUntil("the card list", () -> AppHost.screen(activity) instanceof CardListFragment);
+        shadowOf(activity).clickMenuItem(R.id.menu_survey);
+        AppHost.idleUntil("the survey", () -> AppHost.screen(activity) != null && AppHost.screen(activity).getView() instanceof WebView);
+        WebView survey = (WebView) AppHost.screen(activity).getView();
+        assertEquals("Survey", AppHost.header(activity));
+        assertEquals("file:///android_asset/index.html", shadowOf(survey).getLastLoadedUrl());
+        assertTrue(survey.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void conversationLogHoldsWhatLexiSaidAndWhatTheChildAnswered() throws Exception {
+        AppHost.serveOnly(folder.getRoot(), "fruit");
+        MainActivity activity = launchSignedUp();
+        AppHost.openTopic(activity, "Fruit");
+        AppHost.awaitSpoken(1);
+        AppHost.hear("apple");
+        AppHost.awaitSpoken(4);
+        assertEquals("[Lexi: What red fruit grows on a tree, Mia?, kido: [apple], Lexi: yes, an [apple]!, "
+                + "Lexi: apples can be red, green or yellow., Lexi: Which long yellow fruit do monkeys love?]",
+                log(activity).toString());
+    }
+
+    @Test
+    public void scriptListOpensTheCheckedScriptsAndFetchesThemAgain() {
+        MainActivity activity = launchSignedUp();
+        AppHost.idleUntil("the card list", () -> AppHost.screen(activity) instanceof CardListFragment);
+        shadowOf(activity).clickMenuItem(R.id.menu_scripts);
+        AppHost.idleUntil("the script list", () -> AppHost.screen(activity) instanceof ScriptItemFragment);
+        assertEquals("Select up to 6 scripts to test", AppHost.header(activity));
+        View screen = AppHost.screen(activity).getView();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.scriptRecycleView);
+        AppHost.idleUntil("the rows shown", () -> list.getChildCount() == 3);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((CheckBox) list.getChildAt(i)).getText().toString());
+        }
+        names.sort(null);
+        assertEquals("[farm_animals, fruit, vehicles]", names.toString());
+
+        // "fetch" downloads every script again, even one already there.
+        File fruit = new File(activity.getFilesDir(), "fruit.json");
+        assertTrue(fruit.delete());
+        screen.findViewById(R.id.fetchscript).performClick();
+        AppHost.idleUntil("the fetch", fruit::exists);
+        AppHost.idleUntil("the rows shown again", () -> list.getChildCount() == 3);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox row = (CheckBox) list.getChildAt(i);
+            if (row.getText().toString().equals("fruit")) {
+                row.performClick();
+            }
+        }
+        screen.findViewById(R.id.selected).performClick();
+        AppHost.idleUntil("the card list", () -> AppHost.screen(activity) instanceof CardListFragment);
+        CardListFragment cardList = (CardListFragment) AppHost.screen(activity);
+        assertEquals(1, cardList.getTopics().length);
+        assertEquals("Fruit", cardList.getTopics()[0].getTitle());
+        assertEquals(1, ((ViewGroup) cardList.getView().findViewById(R.id.card_layout)).getChildCount());
+    }
+}
