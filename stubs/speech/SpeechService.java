@@ -7,16 +7,15 @@
  */
 package speech;
 
+import com.google.common.io.ByteStreams;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -39,7 +38,7 @@ public class SpeechService {
                         reply(exchange, 405, error(405, "Only POST is served"));
                         return;
                     }
-                    reply(exchange, 200, synthesize(readAll(exchange.getRequestBody())));
+                    reply(exchange, 200, synthesize(new String(ByteStreams.toByteArray(exchange.getRequestBody()), StandardCharsets.UTF_8)));
                 } catch (IllegalArgumentException e) {
                     reply(exchange, 400, error(400, e.getMessage()));
                 } catch (Exception e) {
@@ -105,7 +104,7 @@ public class SpeechService {
             in.write(input.getBytes(StandardCharsets.UTF_8));
         }
         in.close();
-        String output = readAll(process.getInputStream());
+        String output = new String(ByteStreams.toByteArray(process.getInputStream()), StandardCharsets.UTF_8);
         if (process.waitFor() != 0) {
             throw new IOException(command[0] + " failed: " + output);
         }
@@ -127,15 +126,5 @@ public class SpeechService {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, read);
-        }
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.telletia.lexi.Utils.SharedPreferencesHelper;
 import com.telletia.lexi.topic.Topic;
 import com.telletia.lexi.topic.TopicCardFragment;
 import com.telletia.lexi.topic_list.CardListFragment;
@@ -84,6 +85,13 @@ public final class AppHost {
 
     public static void grantMicrophone() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Launches the app as a child who finished onboarding and allowed the microphone. */
+    public static ActivityController<MainActivity> launchSignedUp() {
+        SharedPreferencesHelper.setUserName("Mia");
+        grantMicrophone();
+        return launch();
     }
 
     public static ActivityController<MainActivity> launch() {

@@ -54,12 +54,6 @@ public class MainActivityTest {
         AppHost.tearDown();
     }
 
-    private ActivityController<MainActivity> launchSignedUp() {
-        SharedPreferencesHelper.setUserName("Mia");
-        AppHost.grantMicrophone();
-        return AppHost.launch();
-    }
-
     @Test
     public void launchSignsInFetchesTheTopicsAndShowsTheCardList() {
         SharedPreferencesHelper.setUserName("Mia");
@@ -95,7 +89,7 @@ public class MainActivityTest {
         Files.write(new File(topics, "topic.json").toPath(), ("{\"scripts\": [" + names + "]}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("lexi.firebase.dir", folder.getRoot().getPath());
         try {
-            MainActivity activity = launchSignedUp().get();
+            MainActivity activity = AppHost.launchSignedUp().get();
             AppHost.idleUntil("the card list", () -> AppHost.screen(activity) instanceof CardListFragment);
             CardListFragment cardList = (CardListFragment) AppHost.screen(activity);
             assertTrue(cardList.getTopics().length <= 6);
@@ -113,7 +107,7 @@ public class MainActivityTest {
     @Test
     public void progressScreenShowsFinishedTopicsAfterARestart() throws Exception {
         AppHost.serveOnly(folder.getRoot(), "farm_animals");
-        ActivityController<MainActivity> first = launchSignedUp();
+        ActivityController<MainActivity> first = AppHost.launchSignedUp();
         MainActivity activity = first.get();
         AppHost.idleUntil("the card list", () -> AppHost.screen(activity) instanceof CardListFragment);
         SharedPreferencesHelper.persistProgress(new Progress(((CardListFragment) AppHost.screen(activity)).getTopics()[0]));
@@ -133,7 +127,7 @@ public class MainActivityTest {
 
     @Test
     public void logOutForgetsTheNameAndReturnsToOnboarding() {
-        MainActivity activity = launchSignedUp().get();
+        MainActivity activity = AppHost.launchSignedUp().get();
         AppHost.idleUntil("the card list", () -> AppHost.screen(activity) instanceof CardListFragment);
         shadowOf(activity).clickMenuItem(R.id.menu_logout);
         AppHost.idleUntil("onboarding", () -> AppHost.screen(activity) instanceof OnboardingFragment);
@@ -145,7 +139,7 @@ public class MainActivityTest {
     @Test
     public void backStopsSpeechAndReturnsToTheCardListFromOtherScreens() throws Exception {
         AppHost.serveOnly(folder.getRoot(), "fruit");
-        MainActivity activity = launchSignedUp().get();
+        MainActivity activity = AppHost.launchSignedUp().get();
         AppHost.openTopic(activity, "Fruit");
         AppHost.idleUntil("the question playing", AppHost::playing);
         activity.onBackPressed();

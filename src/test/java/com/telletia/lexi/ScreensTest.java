@@ -58,12 +58,6 @@ public class ScreensTest {
         AppHost.tearDown();
     }
 
-    private MainActivity launchSignedUp() {
-        SharedPreferencesHelper.setUserName("Mia");
-        AppHost.grantMicrophone();
-        return AppHost.launch().get();
-    }
-
     private static boolean shown(MainActivity activity, int id) {
         return AppHost.screen(activity).getView().findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -115,7 +109,7 @@ public class ScreensTest {
     @Test
     public void topicConversationJudgesEachAnswerAndCelebratesTheEnd() throws Exception {
         AppHost.serveOnly(folder.getRoot(), "farm_animals");
-        MainActivity activity = launchSignedUp();
+        MainActivity activity = AppHost.launchSignedUp().get();
         AppHost.openTopic(activity, "Farm animals");
         assertEquals("Farm animals", AppHost.header(activity));
         TopicCardFragment card = (TopicCardFragment) AppHost.screen(activity);
@@ -152,7 +146,7 @@ public class ScreensTest {
 
     @Test
     public void badgesScreenShowsTheThreeBadgesInAGrid() {
-        MainActivity activity = launchSignedUp();
+        MainActivity activity = AppHost.launchSignedUp().get();
         AppHost.idleUntil("the card list", () -> AppHost.screen(activity) instanceof CardListFragment);
         shadowOf(activity).clickMenuItem(R.id.menu_badges);
         AppHost.idleUntil("the badges", () -> AppHost.screen(activity) instanceof BadgeAnimateFragment);
@@ -164,7 +158,7 @@ public class ScreensTest {
 
     @Test
     public void surveyScreenLoadsTheBundledPageWithJavaScript() {
-        MainActivity activity = launchSignedUp();
+        MainActivity activity = AppHost.launchSignedUp().get();
         AppHost.idleUntil("the card list", () -> AppHost.screen(activity) instanceof CardListFragment);
         shadowOf(activity).clickMenuItem(R.id.menu_survey);
         AppHost.idleUntil("the survey", () -> AppHost.screen(activity) != null && AppHost.screen(activity).getView() instanceof WebView);
@@ -177,7 +171,7 @@ public class ScreensTest {
     @Test
     public void conversationLogHoldsWhatLexiSaidAndWhatTheChildAnswered() throws Exception {
         AppHost.serveOnly(folder.getRoot(), "fruit");
-        MainActivity activity = launchSignedUp();
+        MainActivity activity = AppHost.launchSignedUp().get();
         AppHost.openTopic(activity, "Fruit");
         AppHost.awaitSpoken(1);
         AppHost.hear("apple");
@@ -189,7 +183,7 @@ public class ScreensTest {
 
     @Test
     public void scriptListOpensTheCheckedScriptsAndFetchesThemAgain() {
-        MainActivity activity = launchSignedUp();
+        MainActivity activity = AppHost.launchSignedUp().get();
         AppHost.idleUntil("the card list", () -> AppHost.screen(activity) instanceof CardListFragment);
         shadowOf(activity).clickMenuItem(R.id.menu_scripts);
         AppHost.idleUntil("the script list", () -> AppHost.screen(activity) instanceof ScriptItemFragment);

@@ -13,7 +13,7 @@ import java.io.File;
 public class ImageHelper {
 
     /**
-     * Returns the picture name + ".jpg", or null when it was not downloaded.
+     * Returns the downloaded picture name + ".jpg" as a Bitmap, or null when it is not there.
      */
     public static Bitmap readImageFile(String name) {
         File file = new File(GlobalApplication.getAppContext().getFilesDir(), name + ".jpg");
