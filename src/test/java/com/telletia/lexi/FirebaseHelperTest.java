@@ -57,10 +57,6 @@ public class FirebaseHelperTest {
         Files.write(new File(filesDir, "fruit.json").toPath(), "cached".getBytes(StandardCharsets.UTF_8));
         fetch(true);
         assertEquals("cached", read("fruit.json"));
-
-        // Without the cache, as the script list's "fetch" asks, every file is downloaded again.
-        fetch(false);
-        assertEquals(new String(Files.readAllBytes(new File("stubs/data/storage/fruit.json").toPath()), StandardCharsets.UTF_8), read("fruit.json"));
     }
 
     @Test
@@ -70,11 +66,7 @@ public class FirebaseHelperTest {
         File storage = folder.newFolder("storage");
         Files.copy(new File("stubs/data/storage/fruit.json").toPath(), new File(storage, "fruit.json").toPath());
         System.setProperty("lexi.firebase.dir", folder.getRoot().getPath());
-        try {
-            assertArrayEquals(new String[]{"fruit", "ghost"}, fetch(true));
-        } finally {
-            System.clearProperty("lexi.firebase.dir");
-        }
+        assertArrayEquals(new String[]{"fruit", "ghost"}, fetch(true));
         assertEquals(new File(storage, "fruit.json").length(), new File(filesDir, "fruit.json").length());
         assertFalse(new File(filesDir, "ghost.json").exists());
     }

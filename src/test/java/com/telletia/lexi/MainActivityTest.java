@@ -76,10 +76,10 @@ public class MainActivityTest {
 
     @Test
     public void cardListShowsUpToSixTopicsTwoARowAndATapOpensOne() throws Exception {
-        // Eight scripts on the server, copies of the sample ones.
+        // Thirty scripts on the server, copies of the sample ones.
         File storage = folder.newFolder("storage");
         StringBuilder names = new StringBuilder();
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 30; i++) {
             String sample = new String[]{"farm_animals", "fruit", "vehicles"}[i % 3];
             Files.copy(new File("stubs/data/storage/" + sample + ".json").toPath(), new File(storage, "script" + i + ".json").toPath());
             Files.copy(new File("stubs/data/storage/" + sample + ".jpg").toPath(), new File(storage, "script" + i + ".jpg").toPath());
@@ -88,20 +88,16 @@ public class MainActivityTest {
         File topics = folder.newFolder("topics");
         Files.write(new File(topics, "topic.json").toPath(), ("{\"scripts\": [" + names + "]}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("lexi.firebase.dir", folder.getRoot().getPath());
-        try {
-            MainActivity activity = AppHost.launchSignedUp().get();
-            AppHost.idleUntil("the card list", () -> AppHost.screen(activity) instanceof CardListFragment);
-            CardListFragment cardList = (CardListFragment) AppHost.screen(activity);
-            assertTrue(cardList.getTopics().length <= 6);
-            TableLayout table = (TableLayout) cardList.getView().findViewById(R.id.card_layout);
-            assertEquals((cardList.getTopics().length + 1) / 2, table.getChildCount());
+        MainActivity activity = AppHost.launchSignedUp().get();
+        AppHost.idleUntil("the card list", () -> AppHost.screen(activity) instanceof CardListFragment);
+        CardListFragment cardList = (CardListFragment) AppHost.screen(activity);
+        assertTrue(cardList.getTopics().length <= 6);
+        TableLayout table = (TableLayout) cardList.getView().findViewById(R.id.card_layout);
+        assertEquals((cardList.getTopics().length + 1) / 2, table.getChildCount());
 
-            String title = cardList.getTopics()[0].getTitle();
-            AppHost.openTopic(activity, title);
-            assertEquals(title, AppHost.header(activity));
-        } finally {
-            System.clearProperty("lexi.firebase.dir");
-        }
+        String title = cardList.getTopics()[0].getTitle();
+        AppHost.openTopic(activity, title);
+        assertEquals(title, AppHost.header(activity));
     }
 
     @Test

@@ -39,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -182,7 +184,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void scriptListOpensTheCheckedScriptsAndFetchesThemAgain() {
+    public void scriptListOpensTheCheckedScriptsAndFetchesThemAgain() throws Exception {
         MainActivity activity = AppHost.launchSignedUp().get();
         AppHost.idleUntil("the card list", () -> AppHost.screen(activity) instanceof CardListFragment);
         shadowOf(activity).clickMenuItem(R.id.menu_scripts);
@@ -200,9 +202,9 @@ public class ScreensTest {
 
         // "fetch" downloads every script again, even one already there.
         File fruit = new File(activity.getFilesDir(), "fruit.json");
-        assertTrue(fruit.delete());
+        Files.write(fruit.toPath(), "stale".getBytes(StandardCharsets.UTF_8));
         screen.findViewById(R.id.fetchscript).performClick();
-        AppHost.idleUntil("the fetch", fruit::exists);
+        AppHost.idleUntil("the fetch", () -> fruit.length() == new File("stubs/data/storage/fruit.json").length());
         AppHost.idleUntil("the rows shown again", () -> list.getChildCount() == 3);
         for (int i = 0; i < list.getChildCount(); i++) {
             CheckBox row = (CheckBox) list.getChildAt(i);
