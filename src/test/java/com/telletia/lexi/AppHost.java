@@ -22,6 +22,8 @@ import com.telletia.lexi.topic.TopicCardFragment;
 import com.telletia.lexi.topic_list.CardListFragment;
 import com.telletia.lexi.tts.gcp.GCPTTS;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -85,6 +87,21 @@ public final class AppHost {
 
     public static void grantMicrophone() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Sets the host up before each test and ends the test's activities after it. */
+    public static TestRule rule() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                setUp();
+            }
+
+            @Override
+            protected void after() {
+                tearDown();
+            }
+        };
     }
 
     /** Launches the app as a child who finished onboarding and allowed the microphone. */

@@ -22,11 +22,10 @@ import com.telletia.lexi.topic.Progress;
 import com.telletia.lexi.topic.Topic;
 import com.telletia.lexi.topic_list.CardListFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,15 +43,8 @@ public class MainActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Before
-    public void setUp() throws Exception {
-        AppHost.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.tearDown();
-    }
+    @Rule
+    public TestRule host = AppHost.rule();
 
     @Test
     public void launchSignsInFetchesTheTopicsAndShowsTheCardList() {

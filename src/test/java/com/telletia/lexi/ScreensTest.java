@@ -30,11 +30,10 @@ import com.telletia.lexi.topic.Progress;
 import com.telletia.lexi.topic.TopicCardFragment;
 import com.telletia.lexi.topic_list.CardListFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -50,15 +49,8 @@ public class ScreensTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Before
-    public void setUp() throws Exception {
-        AppHost.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.tearDown();
-    }
+    @Rule
+    public TestRule host = AppHost.rule();
 
     private static boolean shown(MainActivity activity, int id) {
         return AppHost.screen(activity).getView().findViewById(id).getVisibility() == View.VISIBLE;
