@@ -62,7 +62,7 @@ public final class AppHost {
         System.setProperty(GCPTTS.URL_PROPERTY, speechService.getAddress());
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(AUDIO_MS, 0));
         players.clear();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> { players.add(player);});
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         FirebaseAuth.getInstance().signOut();
         // Animation frames wait for the clock to be advanced, instead of advancing it themselves.
         ShadowChoreographer.setPaused(true);
