@@ -18,11 +18,8 @@ public class FirebaseFirestore {
         return instance;
     }
 
-    /** The stand-in has nothing to tune: the settings are accepted and kept. */
-    private FirebaseFirestoreSettings settings;
-
+    /** A folder has nothing to tune, so the settings are accepted as they are. */
     public void setFirestoreSettings(FirebaseFirestoreSettings settings) {
-        this.settings = settings;
     }
 
     public CollectionReference collection(String collectionPath) {
