@@ -111,6 +111,14 @@ public class ScreensTest {
         LinearLayout column = (LinearLayout) card.getView().findViewById(R.id.topic_linear);
         assertEquals("TopicProgressView", column.getChildAt(0).getClass().getSimpleName());
         assertNotNull(card.getChildFragmentManager().findFragmentById(R.id.topic_bottom).getView());
+        // Drawn on a 360x640 dp window, the picture and Lexi each keep a share of the card.
+        View window = activity.getWindow().getDecorView();
+        float density = activity.getResources().getDisplayMetrics().density;
+        window.measure(View.MeasureSpec.makeMeasureSpec((int) (360 * density), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec((int) (640 * density), View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+        assertTrue(card.getView().findViewById(R.id.imageView3).getHeight() > 0);
+        assertTrue(card.animationFragment.getView().getHeight() > 0);
 
         AppHost.awaitSpoken(1);
         AppHost.hear("cow");
