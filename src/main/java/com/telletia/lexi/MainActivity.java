@@ -104,6 +104,7 @@ public class MainActivity extends FragmentActivity implements MainContract.View 
                 showScreen(mProgressCardFragment);
                 return true;
             case R.id.menu_badges:
+                mPresenter.onSelectScreen(MainPresenter.Status.badge);
                 mPresenter.updateHeader(MainPresenter.Status.badge);
                 showScreen(new BadgeAnimateFragment());
                 return true;
@@ -111,9 +112,11 @@ public class MainActivity extends FragmentActivity implements MainContract.View 
                 mPresenter.onSurveyClicked();
                 return true;
             case R.id.menu_log:
+                mPresenter.onSelectScreen(MainPresenter.Status.debug);
                 showScreen(mDebugItemFragment);
                 return true;
             case R.id.menu_scripts:
+                mPresenter.onSelectScreen(MainPresenter.Status.scriptlist);
                 mPresenter.updateHeader(MainPresenter.Status.scriptlist);
                 // The fragment drops its listener when it is detached, so it is set on every show.
                 mScriptItemFragment.setmListener(new ScriptItemFragment.OnScriptListFragmentInteractionListener() {

@@ -80,6 +80,9 @@ public interface MainContract {
 
         void onSelectProgress();
 
+        /** Records a screen chosen from the menu (badge, debug or scriptlist), so back leaves it. */
+        void onSelectScreen(MainPresenter.Status status);
+
         void onSelectTopic(Topic topic);
 
         void onSelectTopicName(String[] topicNames);

@@ -207,6 +207,11 @@ public class MainPresenter implements MainContract.Presenter {
     }
 
     @Override
+    public void onSelectScreen(Status status) {
+        this.status = status;
+    }
+
+    @Override
     public void onSelectProgress() {
         status = Status.progress;
         EventLogger.logProgressEvent(mFirebaseAnalytics);

@@ -141,7 +141,7 @@ public class MainActivityTest {
         AppHost.idleFor(300);
         assertTrue(AppHost.screen(activity) instanceof CardListFragment);
 
-        for (int menu : new int[]{R.id.menu_progress, R.id.menu_survey}) {
+        for (int menu : new int[]{R.id.menu_progress, R.id.menu_survey, R.id.menu_badges, R.id.menu_log, R.id.menu_scripts}) {
             shadowOf(activity).clickMenuItem(menu);
             AppHost.idleUntil("another screen", () -> !(AppHost.screen(activity) instanceof CardListFragment));
             activity.onBackPressed();
