@@ -202,6 +202,8 @@ public class MainPresenter implements MainContract.Presenter {
     @Override
     public void completeOnboardingWithAge(int age) {
         view.promptMicrophonePermission();
+        // Onboarding is over, so a fetch that ends later presents the list.
+        status = Status.none;
         presentCardList();
         EventLogger.logFinishOnboarding(mFirebaseAnalytics);
     }
@@ -395,7 +397,8 @@ public class MainPresenter implements MainContract.Presenter {
     }
 
     private void presentCardList(){
-        // Before files are fetched this does nothing, and the status is left unchanged.
+        // Before files are fetched this does nothing, and the status is left unchanged; the fetch
+        // presents the list once it ends.
         if(cardDistribution == null){
             return;
         }
@@ -453,6 +456,7 @@ public class MainPresenter implements MainContract.Presenter {
 
     @Override
     public void onDestroy(){
+        speechRecognizer.destroy();
         if (mTextToSpeechManger != null) {
             // The manager is stopped first, then the listener is detached so late completions no
             // longer reach this presenter.

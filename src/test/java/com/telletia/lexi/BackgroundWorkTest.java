@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
+import android.os.Parcel;
 
 import androidx.work.Configuration;
 import androidx.work.Data;
@@ -86,5 +87,11 @@ public class BackgroundWorkTest {
         assertEquals("Vehicles", parsed.get().getTitle());
         assertEquals(3, parsed.get().getWordset().size());
         assertNotNull(parsed.get().getWordset().get(2).getWords());
+
+        // Through a Parcel, as a Bundle may send it, the topic keeps its file name.
+        Parcel parcel = Parcel.obtain();
+        parsed.get().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("vehicles", Topic.CREATOR.createFromParcel(parcel).getFilename());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.speech.SpeechRecognizer;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TableLayout;
@@ -80,12 +81,21 @@ public class MainActivityTest {
         File topics = folder.newFolder("topics");
         Files.write(new File(topics, "topic.json").toPath(), ("{\"scripts\": [" + names + "]}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("lexi.firebase.dir", folder.getRoot().getPath());
-        MainActivity activity = AppHost.launchSignedUp().get();
+        ActivityController<MainActivity> controller = AppHost.launchSignedUp();
+        MainActivity activity = controller.get();
         AppHost.idleUntil("the card list", () -> AppHost.screen(activity) instanceof CardListFragment);
         CardListFragment cardList = (CardListFragment) AppHost.screen(activity);
         assertTrue(cardList.getTopics().length <= 6);
         TableLayout table = (TableLayout) cardList.getView().findViewById(R.id.card_layout);
         assertEquals((cardList.getTopics().length + 1) / 2, table.getChildCount());
+
+        // A list given its topics after its view builds the rows once, however often it resumes.
+        CardListFragment late = new CardListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.overlay_container, late).commitNow();
+        late.setTopics(cardList.getTopics());
+        controller.pause().resume().pause().resume();
+        assertEquals(table.getChildCount(), ((TableLayout) late.getView().findViewById(R.id.card_layout)).getChildCount());
+        activity.getSupportFragmentManager().beginTransaction().remove(late).commitNow();
 
         String title = cardList.getTopics()[0].getTitle();
         AppHost.openTopic(activity, title);
@@ -177,13 +187,22 @@ public class MainActivityTest {
     @Test
     public void microphonePermissionIsAskedAndOnceGrantedTheRecognizerIsSetUp() {
         SharedPreferencesHelper.setUserName("Mia");
-        MainActivity activity = AppHost.launch().get();
+        ActivityController<MainActivity> controller = AppHost.launch();
+        MainActivity activity = controller.get();
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
 
         AppHost.grantMicrophone();
         activity.onRequestPermissionsResult(SpeechRecognitionHelper.SPEECH_RECOGNIZER,
                 new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertNotNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        SpeechRecognizer first = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        assertNotNull(first);
+
+        // Asked again, the recognizer is set up anew and the one before released, as at the end.
+        activity.onRequestPermissionsResult(SpeechRecognitionHelper.SPEECH_RECOGNIZER,
+                new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(shadowOf(first).isDestroyed());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.speech.SpeechRecognizer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -64,7 +67,8 @@ public class ScreensTest {
 
     @Test
     public void onboardingAsksTheNameAndTheAgeThenShowsTheCardList() {
-        MainActivity activity = AppHost.launch().get();
+        ActivityController<MainActivity> controller = AppHost.launch();
+        MainActivity activity = controller.get();
         assertTrue(AppHost.screen(activity) instanceof OnboardingFragment);
         assertEquals("Meet Lexi", AppHost.header(activity));
         assertFalse(shown(activity, R.id.onboarding_name));
@@ -74,6 +78,10 @@ public class ScreensTest {
         AppHost.idleFor(200);
         assertTrue(shown(activity, R.id.onboarding_name));
         assertTrue(shown(activity, R.id.name_text_container));
+        assertFalse(shown(activity, R.id.onboarding_age));
+        // Coming back from the background waits for the name, as before.
+        controller.pause().resume();
+        AppHost.idleFor(200);
         assertFalse(shown(activity, R.id.onboarding_age));
 
         View screen = AppHost.screen(activity).getView();
@@ -101,9 +109,38 @@ public class ScreensTest {
     }
 
     @Test
+    public void anAgePickedBeforeTheFetchEndsShowsTheCardListWhenItEnds() throws Exception {
+        // The topic list is a pipe, so the fetch waits until the test writes it.
+        AppHost.serveOnly(folder.getRoot(), "fruit");
+        File list = new File(folder.getRoot(), "topics/topic.json");
+        byte[] scripts = Files.readAllBytes(list.toPath());
+        list.delete();
+        new ProcessBuilder("mkfifo", list.getPath()).start().waitFor();
+        MainActivity activity = AppHost.launch().get();
+        AppHost.awaitSpoken(2);
+        View screen = AppHost.screen(activity).getView();
+        ((EditText) screen.findViewById(R.id.name_textfield)).setText("Mia");
+        screen.findViewById(R.id.submit_name_button).performClick();
+        AppHost.awaitSpoken(3);
+        AppHost.idleFor(200);
+        ((LinearLayout) screen.findViewById(R.id.age_button_container)).getChildAt(2).performClick();
+        Files.write(list.toPath(), scripts);
+        AppHost.idleUntil("the card list", () -> AppHost.screen(activity) instanceof CardListFragment);
+    }
+
+    @Test
+    public void animationsSetBeforeTheirViewExistsAreOnlyRecorded() {
+        for (AnimationFragment.AnimationType type : AnimationFragment.AnimationType.values()) {
+            new AnimationFragment().setAnimation(type);
+        }
+        new AnimationFragment().updateAnimationToLoading(true);
+    }
+
+    @Test
     public void topicConversationJudgesEachAnswerAndCelebratesTheEnd() throws Exception {
         AppHost.serveOnly(folder.getRoot(), "farm_animals");
-        MainActivity activity = AppHost.launchSignedUp().get();
+        ActivityController<MainActivity> controller = AppHost.launchSignedUp();
+        MainActivity activity = controller.get();
         AppHost.openTopic(activity, "Farm animals");
         assertEquals("Farm animals", AppHost.header(activity));
         TopicCardFragment card = (TopicCardFragment) AppHost.screen(activity);
@@ -132,6 +169,8 @@ public class ScreensTest {
         // The learning block and the closing line, then the celebration and a new card list.
         AppHost.awaitSpoken(8);
         AppHost.idleUntil("the celebration", () -> activity.getSupportFragmentManager().findFragmentById(R.id.overlay_container) instanceof AnimationFragment);
+        // Resumed, the celebration plays again and still ends once.
+        controller.pause().resume();
         AppHost.awaitSpoken(9);
         AppHost.idleUntil("the card list", () -> AppHost.screen(activity) instanceof CardListFragment);
         assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.overlay_container));
@@ -178,8 +217,12 @@ public class ScreensTest {
         AppHost.awaitSpoken(1);
         AppHost.hear("apple");
         AppHost.awaitSpoken(4);
+        // A recognizer that fails, here for want of a network, has not heard the answer.
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NETWORK);
+        AppHost.awaitSpoken(5);
         assertEquals("[Lexi: What red fruit grows on a tree, Mia?, kido: [apple], Lexi: yes, an [apple]!, "
-                + "Lexi: apples can be red, green or yellow., Lexi: Which long yellow fruit do monkeys love?]",
+                + "Lexi: apples can be red, green or yellow., Lexi: Which long yellow fruit do monkeys love?, "
+                + "Lexi: Can you say that again.]",
                 log(activity).toString());
     }
 

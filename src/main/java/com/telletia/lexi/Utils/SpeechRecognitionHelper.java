@@ -43,8 +43,9 @@ public class SpeechRecognitionHelper {
         public void onError(int error)
         {
             Log.d(TAG,  "error = " + error);
-            // Only no-match and speech timeout count as a miss; any other error is only logged.
-            if ( error ==  SpeechRecognizer.ERROR_NO_MATCH  || error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT ){
+            // Every error ends the attempt, so it counts as a miss. A client error comes from this
+            // helper's own stopListening, also after results, and is only logged.
+            if (error != SpeechRecognizer.ERROR_CLIENT) {
                 mCallback.onSpeechMissed();
             }
         }
@@ -125,7 +126,9 @@ public class SpeechRecognitionHelper {
      * stopListening has nothing to stop.
      */
     public void initSpeechRecognizer() {
-        // SpeechRecognizer must be created and driven from the main thread.
+        // SpeechRecognizer must be created and driven from the main thread. A recognizer made by
+        // an earlier call is released first.
+        destroy();
         mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(context);
         mSpeechRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         // Free-form language model, for speech not limited to short phrases
@@ -156,6 +159,16 @@ public class SpeechRecognitionHelper {
         // Back and log out stop listening before the microphone permission may have been asked.
         if (mSpeechRecognizer != null) {
             mSpeechRecognizer.stopListening();
+        }
+    }
+
+    /**
+     * Releases the recognizer and its service connection, if one was made.
+     */
+    public void destroy() {
+        if (mSpeechRecognizer != null) {
+            mSpeechRecognizer.destroy();
+            mSpeechRecognizer = null;
         }
     }
 }

@@ -70,7 +70,9 @@ public class AnimationFragment extends Fragment implements AnimationContract.Vie
             case star:
                 // The repeat count is set before the star is loaded and played, so it plays once
                 // and then repeats once.
-                animationView.setRepeatCount(1);
+                if (animationView != null) {
+                    animationView.setRepeatCount(1);
+                }
                 updateAnimationToStar();
                 break;
         }
@@ -105,7 +107,7 @@ public class AnimationFragment extends Fragment implements AnimationContract.Vie
      */
     public void updateAnimationToLoading(boolean repeat) {
         setAnimationType(AnimationType.loading);
-        if (repeat) {
+        if (repeat && animationView != null) {
             animationView.setRepeatCount(1);
             animationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
@@ -140,6 +142,9 @@ public class AnimationFragment extends Fragment implements AnimationContract.Vie
      */
     public void updateAnimationToCelebration() {
         setAnimationType(AnimationType.celebration);
+        if (animationView == null) {
+            return;
+        }
         animationView.setRepeatCount(1);
         animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
@@ -195,6 +200,8 @@ public class AnimationFragment extends Fragment implements AnimationContract.Vie
         if (animationView == null) {
             return;
         }
+        // Only the animation set now may report its end, once.
+        animationView.removeAllAnimatorListeners();
         switch (animationType) {
             case blinking:
                 animationView.setAnimation(R.raw.blinking);
@@ -230,7 +237,7 @@ public class AnimationFragment extends Fragment implements AnimationContract.Vie
         animationView = (LottieAnimationView) view.findViewById(R.id.lottieAnimationView);
         // Blinking is the composition in place until a type is set.
         animationView.setAnimation(R.raw.blinking);
-        animationView.setRepeatMode(-1);
+        animationView.setRepeatCount(-1);
         return view;
     }
 

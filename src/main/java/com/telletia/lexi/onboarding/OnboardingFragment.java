@@ -46,6 +46,11 @@ public class OnboardingFragment extends Fragment implements OnboardingContract.V
      */
     private OnboardingContract.Presenter mPresenter;
     private AnimationFragment animationFragment;
+    /**
+     * Whether this view has started the presenter. Later steps follow the spoken audio, so a
+     * resume from the background must not advance it again.
+     */
+    private boolean mStarted;
 
     @Override
     public void setPresenter(@NonNull OnboardingContract.Presenter presenter) {
@@ -61,6 +66,7 @@ public class OnboardingFragment extends Fragment implements OnboardingContract.V
         View view = inflater.inflate(R.layout.fragment_onboarding, container, false);
         // Binding must happen before the listeners below, which read the bound fields.
         ButterKnife.bind(this, view);
+        mStarted = false;
 
         name_text_button.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
@@ -81,7 +87,8 @@ public class OnboardingFragment extends Fragment implements OnboardingContract.V
         params.setMargins(5,5,5,5);
 
         // Six buttons for ages 3 to 8. The last reads "8+", so the presenter strips non-digits
-        // before parsing.
+        // before parsing. The buttons of an earlier view are dropped.
+        age_buttons.clear();
         for (int i = 3; i <= 8; i++) {
 
             final Button button = new Button(getContext());
@@ -165,7 +172,10 @@ public class OnboardingFragment extends Fragment implements OnboardingContract.V
     @Override
     public void onResume() {
         super.onResume();
-        // start() advances the presenter one step, so every resume moves onboarding forward.
-        mPresenter.start();
+        // start() advances the presenter one step, so only the first resume of a view calls it.
+        if (!mStarted) {
+            mStarted = true;
+            mPresenter.start();
+        }
     }
 }

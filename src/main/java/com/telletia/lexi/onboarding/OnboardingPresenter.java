@@ -41,7 +41,7 @@ public class OnboardingPresenter implements OnboardingContract.Presenter {
 
     @Override
     public void start() {
-        // Called from the fragment's onResume, so each resume advances one step.
+        // Called from the first resume of the fragment's view, and advances one step.
         loadOnboarding();
     }
 

@@ -89,17 +89,19 @@ public class Topic implements Parcelable, Cloneable{
         dest.writeTypedList(this.wordset);
         dest.writeStringList(this.targetsWords);
         dest.writeString(this.title);
+        dest.writeString(this.filename);
     }
 
 
     /**
-     * Reads back in write order: image, wordsets, target words, title.
+     * Reads back in write order: image, wordsets, target words, title, filename.
      */
     protected Topic(Parcel in) {
         this.image = in.readParcelable(Bitmap.class.getClassLoader());
         this.wordset = in.createTypedArrayList(Wordset.CREATOR);
         this.targetsWords = in.createStringArrayList();
         this.title = in.readString();
+        this.filename = in.readString();
     }
 
     public static final Parcelable.Creator<Topic> CREATOR = new Parcelable.Creator<Topic>() {

@@ -24,8 +24,8 @@ public class CardListFragment extends Fragment implements CardListContract.View{
     private Topic[] topics;
 
     /**
-     * Set when onCreateView built the cards. onResume builds only when that did not happen, which
-     * avoids adding rows twice.
+     * Set when onCreateView or onResume built the cards. onResume builds only when that did not
+     * happen, which avoids adding rows twice.
      */
     boolean viewSetup = false;
 
@@ -65,6 +65,7 @@ public class CardListFragment extends Fragment implements CardListContract.View{
         super.onResume();
         if (!viewSetup && topics != null) {
             setupViews();
+            viewSetup = true;
         }
     }
 
