@@ -55,7 +55,7 @@ public class MainActivity extends FragmentActivity implements MainContract.View 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mHeader = (TextView) findViewById(R.id.header);
+        mHeader = findViewById(R.id.header);
 
         setPresenter(new MainPresenter(this));
         mPresenter.start();

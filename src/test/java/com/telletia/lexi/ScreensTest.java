@@ -91,7 +91,7 @@ public class ScreensTest {
         assertFalse(shown(activity, R.id.age_button_container));
         AppHost.awaitSpoken(3);
         AppHost.idleFor(200);
-        LinearLayout ages = (LinearLayout) screen.findViewById(R.id.age_button_container);
+        LinearLayout ages = screen.findViewById(R.id.age_button_container);
         assertTrue(shown(activity, R.id.age_button_container));
         assertEquals("[3, 4, 5, 6, 7, 8+]", AppHost.texts(ages).toString());
 
@@ -234,7 +234,7 @@ public class ScreensTest {
         AppHost.idleUntil("the script list", () -> AppHost.screen(activity) instanceof ScriptItemFragment);
         assertEquals("Select up to 6 scripts to test", AppHost.header(activity));
         View screen = AppHost.screen(activity).getView();
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.scriptRecycleView);
+        RecyclerView list = screen.findViewById(R.id.scriptRecycleView);
         AppHost.idleUntil("the rows shown", () -> list.getChildCount() == 3);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {

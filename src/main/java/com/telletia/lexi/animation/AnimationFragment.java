@@ -234,7 +234,7 @@ public class AnimationFragment extends Fragment implements AnimationContract.Vie
         // Passing false is required because the fragment manager attaches the returned view
         // itself.
         View view = inflater.inflate(R.layout.fragment_animation, container, false);
-        animationView = (LottieAnimationView) view.findViewById(R.id.lottieAnimationView);
+        animationView = view.findViewById(R.id.lottieAnimationView);
         // Blinking is the composition in place until a type is set.
         animationView.setAnimation(R.raw.blinking);
         animationView.setRepeatCount(-1);

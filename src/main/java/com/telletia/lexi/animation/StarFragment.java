@@ -25,7 +25,7 @@ public class StarFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_star, container, false);
-        animationView = (LottieAnimationView) view.findViewById(R.id.lottieAnimationView);
+        animationView = view.findViewById(R.id.lottieAnimationView);
         // One listener is added per created view. On end it notifies starFragmentListener, which
         // is null until setStarFragmentListener is called.
         animationView.addAnimatorListener(new Animator.AnimatorListener() {

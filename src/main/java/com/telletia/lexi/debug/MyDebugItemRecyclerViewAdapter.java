@@ -50,7 +50,7 @@ public class MyDebugItemRecyclerViewAdapter extends RecyclerView.Adapter<MyDebug
 
         public ViewHolder(View view) {
             super(view);
-            mContentView = (TextView) view.findViewById(R.id.content);
+            mContentView = view.findViewById(R.id.content);
         }
     }
 }

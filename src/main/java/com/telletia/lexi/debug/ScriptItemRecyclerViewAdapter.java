@@ -76,7 +76,7 @@ public class ScriptItemRecyclerViewAdapter extends RecyclerView.Adapter<ScriptIt
 
         public ViewHolder(View view) {
             super(view);
-            mCheckBox = (CheckBox) view.findViewById(R.id.script_check);
+            mCheckBox = view.findViewById(R.id.script_check);
         }
     }
 }

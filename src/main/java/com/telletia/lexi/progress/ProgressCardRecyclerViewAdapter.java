@@ -80,8 +80,8 @@ public class ProgressCardRecyclerViewAdapter extends RecyclerView.Adapter<Progre
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mContentView = (TextView) view.findViewById(R.id.content);
-            imageView = (ImageView) view.findViewById(R.id.progress_image);
+            mContentView = view.findViewById(R.id.content);
+            imageView = view.findViewById(R.id.progress_image);
         }
 
         /**
