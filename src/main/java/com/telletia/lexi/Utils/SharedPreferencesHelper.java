@@ -15,13 +15,13 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Every value lives in the "lexi" preferences file, opened in private mode (0).
+ * Every value lives in the "lexi" preferences file, opened in private mode.
  */
 public class SharedPreferencesHelper {
 	public static String Progresskey = "Progress";
 	public static String UsernameKey = "username";
 	public static void saveArrayList(Context context, ArrayList<Progress> list, String key){
-		SharedPreferences prefs = context.getSharedPreferences("lexi", 0);
+		SharedPreferences prefs = context.getSharedPreferences("lexi", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		Gson gson = new Gson();
 		String json = gson.toJson(list);
@@ -33,7 +33,7 @@ public class SharedPreferencesHelper {
 	 * Returns null, not an empty list, when nothing was ever saved under key.
 	 */
 	public static ArrayList<Progress> getArrayList(Context context, String key){
-		SharedPreferences prefs = context.getSharedPreferences("lexi", 0);
+		SharedPreferences prefs = context.getSharedPreferences("lexi", Context.MODE_PRIVATE);
 		if ( !prefs.contains( key)) return null;
 		Gson gson = new Gson();
 		String json = prefs.getString(key,null);
@@ -47,7 +47,7 @@ public class SharedPreferencesHelper {
 	 */
 	public static void persistProgress( Progress progress) {
 		Context context = GlobalApplication.getAppContext();
-		SharedPreferences prefs = context.getSharedPreferences("lexi", 0);
+		SharedPreferences prefs = context.getSharedPreferences("lexi", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		ArrayList <Progress> progressList = new ArrayList<>();
 
@@ -61,13 +61,13 @@ public class SharedPreferencesHelper {
 
 	public static String getUserName() {
 		Context context = GlobalApplication.getAppContext();
-		SharedPreferences prefs = context.getSharedPreferences("lexi", 0);
+		SharedPreferences prefs = context.getSharedPreferences("lexi", Context.MODE_PRIVATE);
 		return prefs.getString(UsernameKey, null);
 	}
 
 	public static void setUserName(String name) {
 		Context context = GlobalApplication.getAppContext();
-		SharedPreferences prefs = context.getSharedPreferences("lexi", 0);
+		SharedPreferences prefs = context.getSharedPreferences("lexi", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(UsernameKey, name);
 		editor.apply();
@@ -75,7 +75,7 @@ public class SharedPreferencesHelper {
 
 	public static void setFetchedFile ( String [] list) {
 		Context context = GlobalApplication.getAppContext();
-		SharedPreferences prefs = context.getSharedPreferences("lexi", 0);
+		SharedPreferences prefs = context.getSharedPreferences("lexi", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("hasFetched", true);
 		// Stored as a set, so the order of list and any duplicate names are lost.
@@ -85,13 +85,13 @@ public class SharedPreferencesHelper {
 
 	public static boolean hasFetched(){
 		Context context = GlobalApplication.getAppContext();
-		SharedPreferences prefs = context.getSharedPreferences("lexi", 0);
+		SharedPreferences prefs = context.getSharedPreferences("lexi", Context.MODE_PRIVATE);
 		return prefs.getBoolean("hasFetched", false);
 	}
 
 	public static Set<String> fetchedFile(){
 		Context context = GlobalApplication.getAppContext();
-		SharedPreferences prefs = context.getSharedPreferences("lexi", 0);
+		SharedPreferences prefs = context.getSharedPreferences("lexi", Context.MODE_PRIVATE);
 		return prefs.getStringSet("script", null);
 	}
 
@@ -100,6 +100,6 @@ public class SharedPreferencesHelper {
 	 * returns.
 	 */
 	public static void clearAll(){
-		GlobalApplication.getAppContext().getSharedPreferences("lexi", 0).edit().clear().commit();
+		GlobalApplication.getAppContext().getSharedPreferences("lexi", Context.MODE_PRIVATE).edit().clear().commit();
 	}
 }

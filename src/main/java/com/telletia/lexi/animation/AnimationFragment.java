@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.telletia.lexi.R;
 
 /**
@@ -237,7 +238,7 @@ public class AnimationFragment extends Fragment implements AnimationContract.Vie
         animationView = view.findViewById(R.id.lottieAnimationView);
         // Blinking is the composition in place until a type is set.
         animationView.setAnimation(R.raw.blinking);
-        animationView.setRepeatCount(-1);
+        animationView.setRepeatCount(LottieDrawable.INFINITE);
         return view;
     }
 
