@@ -62,7 +62,7 @@ public interface MainContract {
 
         void onBackPressed();
 
-        void stopListenering();
+        void stopListening();
 
         void logout();
 

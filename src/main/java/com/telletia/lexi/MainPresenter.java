@@ -114,7 +114,7 @@ public class MainPresenter implements MainContract.Presenter {
     public void onBackPressed(){
         EventLogger.logGoBack(mFirebaseAnalytics);
         stopVoiceAudio();
-        stopListenering();
+        stopListening();
 
         // Back from onboarding or the card list only stops audio and listening. Any other status
         // returns to the card list.
@@ -126,7 +126,7 @@ public class MainPresenter implements MainContract.Presenter {
     }
 
     @Override
-    public void stopListenering(){
+    public void stopListening(){
         speechRecognizer.stopListening();
     }
 
@@ -358,7 +358,7 @@ public class MainPresenter implements MainContract.Presenter {
                 // Results that arrive outside a topic are dropped.
                 if(status == Status.inTopic){
                     view.addItemToDebugItem("kido: " + heardSentences.toString());
-                    topicFlow.proccessSentence(heardSentences);
+                    topicFlow.processSentence(heardSentences);
                 }
             }
 
@@ -371,7 +371,7 @@ public class MainPresenter implements MainContract.Presenter {
             @Override
             public void onSpeechMissed() {
                 // A missed utterance reaches the flow as null, whatever the status.
-                topicFlow.proccessSentence(null);
+                topicFlow.processSentence(null);
             }
         });
     }

@@ -52,14 +52,14 @@ public class CardDistribution {
 	public Topic[] getNextcards(){
 		Random randomGenerator = new Random();
 		ArrayList <Topic> topics = new ArrayList<>();
-		HashSet <String> q = new HashSet<>();
+		HashSet <String> drawnNames = new HashSet<>();
 		//Loop through number of cards needed or cards available
 		for (int i=0; topics.size()<6 && i<topicArray.size(); i++){
 			int randomInt = randomGenerator.nextInt(topicArray.size());
 			String scriptName = topicArray.get(randomInt);
-			// q records names already drawn, so each script is parsed and returned at most once.
-			if(!q.contains(scriptName)) {
-				q.add(scriptName);
+			// A name already drawn is skipped, so each script is parsed and returned at most once.
+			if(!drawnNames.contains(scriptName)) {
+				drawnNames.add(scriptName);
 				Topic mTopic = getTopicFromScriptName(scriptName);
 				if(mTopic != null) topics.add(mTopic);
 			}

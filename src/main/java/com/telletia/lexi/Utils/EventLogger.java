@@ -81,13 +81,13 @@ public class EventLogger {
 	}
 
 	/**
-	 * Logged under the custom event name complete_topic. All values are put as strings, so seconds
-	 * 12.5 becomes "12.5" and each response count becomes its decimal text.
+	 * Logged under the custom event name complete_topic. All values are put as strings, so minutes
+	 * 1.5 becomes "1.5" and each response count becomes its decimal text.
 	 */
-	public static void logFinishedTopic (Topic topic, double seconds, FirebaseAnalytics analytics){
+	public static void logFinishedTopic (Topic topic, double minutes, FirebaseAnalytics analytics){
 		Bundle bundle = new Bundle();
 		bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, topic.getTitle());
-		bundle.putString("duration", seconds + "");
+		bundle.putString("duration", minutes + "");
 		bundle.putString("confused", topic.getCountByType(Wordset.WordSetResponseType.confused)+"");
 		bundle.putString("correct", topic.getCountByType(Wordset.WordSetResponseType.correct)+"");
 		bundle.putString("incorrect", topic.getCountByType(Wordset.WordSetResponseType.incorrect)+"");
@@ -99,8 +99,8 @@ public class EventLogger {
 	public static void logTopicsPresented (Topic[] topics, FirebaseAnalytics analytics){
 	}
 
-	public static void logSpeechContent (String question, String id, FirebaseAnalytics analytics){
+	public static void logSpeechContent (String topicTitle, String heardSentence, FirebaseAnalytics analytics){
 	}
-	public static void logSpeechResponse (String response, MainPresenter.AnswerState responses, FirebaseAnalytics analytics){
+	public static void logSpeechResponse (String topicTitle, MainPresenter.AnswerState answerState, FirebaseAnalytics analytics){
 	}
 }

@@ -164,12 +164,12 @@ public class ScriptManager {
 							JSONArray words = wordSetJSONOBJ.getJSONArray("words");
 							// Words are lowercased into a set, so entries that differ only in case
 							// become one.
-							Set<String> wordla = new HashSet<>();
+							Set<String> lowercaseWords = new HashSet<>();
 							for (int j = 0; j < words.length(); j++) {
-								wordla.add(words.getString(j).toLowerCase());
+								lowercaseWords.add(words.getString(j).toLowerCase());
 							}
 							String question = wordSetJSONOBJ.getString("question");
-							Wordset wordset = new Wordset(wordla, question);
+							Wordset wordset = new Wordset(lowercaseWords, question);
 
 							if (!wordSetJSONOBJ.isNull("rephrase_question"))
 								wordset.setRephrase(wordSetJSONOBJ.getString("rephrase_question").toLowerCase());

@@ -51,9 +51,9 @@ public class ScriptItemFragment extends Fragment {
     public void selectScript(View view) {
         // Nothing happens when no script is selected. mListener must be set through setmListener
         // before a selection is confirmed.
-        String[] scriptName = adapter.getSelectedScript();
-        if (scriptName.length > 0) {
-            mListener.onSelectedScript(scriptName);
+        String[] scriptNames = adapter.getSelectedScript();
+        if (scriptNames.length > 0) {
+            mListener.onSelectedScript(scriptNames);
         }
     }
 

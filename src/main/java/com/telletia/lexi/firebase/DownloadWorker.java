@@ -28,7 +28,7 @@ public class DownloadWorker extends Worker {
         // its outcome: WorkManager cannot finish a run whose result is null.
         final WorkerResult[] result = {WorkerResult.FAILURE};
         final CountDownLatch finished = new CountDownLatch(1);
-        fetchFileName(filename, new OnTaskCompleted() {
+        fetchFile(filename, new OnTaskCompleted() {
             @Override
             public void onTaskCompleted() {
                 result[0] = WorkerResult.SUCCESS;
@@ -48,16 +48,16 @@ public class DownloadWorker extends Worker {
         return result[0];
     }
 
-    private void fetchFileName(String fileString, final OnTaskCompleted mCallback) {
+    private void fetchFile(String fileString, final OnTaskCompleted mCallback) {
         StorageReference storageRef = FirebaseStorage.getInstance().getReference();
-        StorageReference islandRef = storageRef.child(fileString);
+        StorageReference fileRef = storageRef.child(fileString);
         // The local copy uses the same relative name as the storage path, so one name addresses
         // both.
         File localFile = new File(GlobalApplication.getAppContext().getFilesDir(), fileString);
 
         // The download runs asynchronously, so the listeners below fire after this method has
         // returned.
-        Task<FileDownloadTask.TaskSnapshot> task = islandRef.getFile(localFile);
+        Task<FileDownloadTask.TaskSnapshot> task = fileRef.getFile(localFile);
 
         task.addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override

@@ -41,7 +41,7 @@ public class FirebaseHelper {
      * Count of downloads started but not yet settled. Success, failure and cancel each decrement
      * it once.
      */
-    private int ongoignFetch = 0;
+    private int ongoingFetch = 0;
     private ArrayList<String> topics;
 
     public FirebaseHelper() {
@@ -63,7 +63,7 @@ public class FirebaseHelper {
      * @param cache      determines wether to cache
      */
     public void downloadFile(String fileString, boolean cache) {
-        StorageReference islandRef = storageRef.child(fileString);
+        StorageReference fileRef = storageRef.child(fileString);
         File localFile = new File(GlobalApplication.getAppContext().getFilesDir(), fileString);
         // if we should cache, and file exists return.
         if (cache && localFile.exists()) {
@@ -73,24 +73,24 @@ public class FirebaseHelper {
 
         // Incremented before the task starts, so the matching decrement in any listener brings it
         // back down.
-        ongoignFetch ++;
-        FileDownloadTask task = islandRef.getFile(localFile);
+        ongoingFetch ++;
+        FileDownloadTask task = fileRef.getFile(localFile);
         task.addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
-                ongoignFetch--;
+                ongoingFetch--;
                 finishedFetching();
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception exception) {
-                ongoignFetch--;
+                ongoingFetch--;
                 finishedFetching();
             }
         }).addOnCanceledListener(new OnCanceledListener() {
             @Override
             public void onCanceled() {
-                ongoignFetch--;
+                ongoingFetch--;
                 finishedFetching();
             }
         });
@@ -103,7 +103,7 @@ public class FirebaseHelper {
      * count is zero.
      */
     private void finishedFetching() {
-        if (ongoignFetch == 0) {
+        if (ongoingFetch == 0) {
             String[] topicArray = new String[topics.size()];
             mCallback.onFetchCompleted(topics.toArray(topicArray));
         }

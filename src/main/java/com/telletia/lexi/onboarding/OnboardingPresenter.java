@@ -68,15 +68,15 @@ public class OnboardingPresenter implements OnboardingContract.Presenter {
     public void clickAgeButtonWithText(Button button) {
             onboardingView.unselectAgeButtons();
 
-            String string_int = button.getText().toString();
+            String age = button.getText().toString();
             // Keeps only digits and dots, e.g. "8+" becomes "8", so parseInt receives a plain
             // number.
-            string_int = string_int.replaceAll( "[^\\d.]", "" );
-            EventLogger.logUserage(string_int, firebaseAnalytics);
+            age = age.replaceAll( "[^\\d.]", "" );
+            EventLogger.logUserage(age, firebaseAnalytics);
             onboardingView.selectButton(button);
             // The name is persisted only once an age is chosen.
             SharedPreferencesHelper.setUserName(this.username);
-            mainPresenter.completeOnboardingWithAge(Integer.parseInt(string_int));
+            mainPresenter.completeOnboardingWithAge(Integer.parseInt(age));
     }
 
     /**

@@ -35,9 +35,9 @@ public class ProgressCardRecyclerViewAdapter extends RecyclerView.Adapter<Progre
     /**
      * Replaces every entry instead of appending to the list.
      */
-    void addProgressList(ArrayList<Progress> prgress){
+    void addProgressList(ArrayList<Progress> progressList){
         mValues.clear();
-        mValues.addAll(prgress);
+        mValues.addAll(progressList);
     }
 
     /**

@@ -107,7 +107,7 @@ public class TopicFlow {
     /**
      * Must follow startTopic. Input is passed to the current question unchanged, including null.
      */
-    public void proccessSentence(HashSet<String> inputSet) {
+    public void processSentence(HashSet<String> inputSet) {
 
         if(inputSet == null){
             wordsetManager.next(null);

@@ -17,7 +17,7 @@ public class CardListFragment extends Fragment implements CardListContract.View{
 
 
     CardListContract.Presenter presenter;
-    TableLayout tl;
+    TableLayout tableLayout;
 
     private View view;
 
@@ -51,7 +51,7 @@ public class CardListFragment extends Fragment implements CardListContract.View{
                              Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_card_list, container, false);
-        tl = view.findViewById(R.id.card_layout);
+        tableLayout = view.findViewById(R.id.card_layout);
         if (topics != null) {
             setupViews();
             viewSetup = true;
@@ -80,13 +80,13 @@ public class CardListFragment extends Fragment implements CardListContract.View{
         TableRow tr = new TableRow(getContext());
         // Width 0 with weight 1 makes the cards in a row share its width equally. All images share
         // this one params object.
-        TableRow.LayoutParams tr2Params = new TableRow.LayoutParams
+        TableRow.LayoutParams cardParams = new TableRow.LayoutParams
                 (0, viewheight);
-        tr2Params.bottomMargin = 5;
-        tr2Params.leftMargin = 5;
-        tr2Params.rightMargin = 5;
-        tr2Params.topMargin = 5;
-        tr2Params.weight = 1;
+        cardParams.bottomMargin = 5;
+        cardParams.leftMargin = 5;
+        cardParams.rightMargin = 5;
+        cardParams.topMargin = 5;
+        cardParams.weight = 1;
 
         for (int i = 0; i < topics.length; i++) {
             // A final copy is needed for the anonymous click listener to capture the index.
@@ -103,7 +103,7 @@ public class CardListFragment extends Fragment implements CardListContract.View{
                     presenter.topicSelected(topics[final_i]);
                 }
             });
-            imageView.setLayoutParams(tr2Params);
+            imageView.setLayoutParams(cardParams);
             // Two cards per row: an even index starts a new row and an odd index joins it.
             if (i % 2 == 0) {
                 tr = new TableRow(getContext());
@@ -112,7 +112,7 @@ public class CardListFragment extends Fragment implements CardListContract.View{
                         ViewGroup.LayoutParams.WRAP_CONTENT));
                 tr.removeAllViews();
                 tr.addView(imageView);
-                tl.addView(tr);
+                tableLayout.addView(tr);
             } else {
                 tr.addView(imageView);
             }
