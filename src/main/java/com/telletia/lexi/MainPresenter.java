@@ -422,7 +422,6 @@ public class MainPresenter implements MainContract.Presenter {
 
 
     private TextToSpeechManger loadGCPTTS() {
-        TextToSpeechManger textToSpeechManger = null;
         // Returns null when no GCP client exists, which is why the lifecycle methods null-check
         // the manager.
         if (mGCPTTS == null) {
@@ -437,8 +436,7 @@ public class MainPresenter implements MainContract.Presenter {
         mGCPTTS.setGCPVoice(mGCPVoice);
         mGCPTTS.setAudioConfig(audioConfig);
         GCPTTSAdapter mGCPTTSAdapter = new GCPTTSAdapter(mGCPTTS);
-        textToSpeechManger = new TextToSpeechManger(mGCPTTSAdapter);
-        return textToSpeechManger;
+        return new TextToSpeechManger(mGCPTTSAdapter);
     }
 
     @Override

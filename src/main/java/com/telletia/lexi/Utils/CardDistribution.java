@@ -25,7 +25,7 @@ public class CardDistribution {
 		Topic mTopic = scriptManager.syncParseScript( scriptName);
 		Bitmap topicImage = ImageHelper.readImageFile (scriptName);
 		if (mTopic != null && topicImage != null) {
-			mTopic.setImage(ImageHelper.readImageFile(scriptName));
+			mTopic.setImage(topicImage);
 		}
 		return mTopic;
 	}

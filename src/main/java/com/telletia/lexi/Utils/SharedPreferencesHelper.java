@@ -48,7 +48,6 @@ public class SharedPreferencesHelper {
 	public static void persistProgress( Progress progress) {
 		Context context = GlobalApplication.getAppContext();
 		SharedPreferences prefs = context.getSharedPreferences("lexi", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = prefs.edit();
 		ArrayList <Progress> progressList = new ArrayList<>();
 
 		if ( prefs.contains( Progresskey)) {

@@ -1,12 +1,9 @@
 package com.telletia.lexi.badge;
 
 import android.content.Context;
-import android.graphics.Point;
 import android.util.TypedValue;
-import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
@@ -52,23 +49,16 @@ class ImageAdapter extends BaseAdapter {
         // setup and only swap the drawable.
         if (convertView == null) {
             imageView = new ImageView(mContext);
-            WindowManager wm = (WindowManager) GlobalApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
-            Display display = wm.getDefaultDisplay();
-            Point size = new Point();
-            display.getSize(size);
-
-            int width = ((size.x - (3 * 20))/2);
-
             // Badge size is a fixed 100dp square
-            int width1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            int badgeSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     100, GlobalApplication.getAppContext().getResources().getDisplayMetrics());
 
-            // width1 is 100dp in pixels and is used for both sides. For example, at a display
+            // badgeSize is 100dp in pixels and is used for both sides. For example, at a display
             // density of 2.0 it is 200 px square.
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams
                     (
-                    width1,
-                    width1
+                    badgeSize,
+                    badgeSize
             );
 
             imageView.setLayoutParams(layoutParams);

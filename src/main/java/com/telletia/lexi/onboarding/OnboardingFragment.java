@@ -1,7 +1,6 @@
 package com.telletia.lexi.onboarding;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -78,8 +77,6 @@ public class OnboardingFragment extends Fragment implements OnboardingContract.V
         // The animation fragment is declared in this layout; updateAnimation depends on this
         // lookup.
         animationFragment = (AnimationFragment) getChildFragmentManager().findFragmentById(R.id.animationfragment);
-
-        int answer_button_width = (Resources.getSystem().getDisplayMetrics().widthPixels - 20) / 6;
 
         // One params object is shared by all buttons. Equal weight 1.0 makes them split the row
         // evenly.

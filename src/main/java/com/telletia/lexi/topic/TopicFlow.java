@@ -108,14 +108,7 @@ public class TopicFlow {
      * Must follow startTopic. Input is passed to the current question unchanged, including null.
      */
     public void processSentence(HashSet<String> inputSet) {
-
-        if(inputSet == null){
-            wordsetManager.next(null);
-        }else{
-            wordsetManager.next(inputSet);
-        }
-
-
+        wordsetManager.next(inputSet);
     }
 
     private void finishedCurrentLearningSet(){
