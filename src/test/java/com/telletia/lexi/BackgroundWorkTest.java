@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 16 and 17: the background download and the off-thread script parsing. */
+/** The background download and the off-thread script parsing. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundWorkTest {
     private Context context;

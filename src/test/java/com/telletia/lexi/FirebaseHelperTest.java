@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 1's fetch, through FirebaseHelper and the Firestore and Storage stand-ins. */
+/** The launch's fetch, through FirebaseHelper and the Firestore and Storage stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseHelperTest {
     @Rule

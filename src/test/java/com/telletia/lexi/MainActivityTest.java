@@ -38,7 +38,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Jobs 1, 3, 5, 10, 11, 12 and 13, through MainActivity as the app joins it. */
+/** Launch, card list, progress, log out, back, lifecycle and microphone, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule

@@ -46,7 +46,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2, 4, 6, 7, 8 and 9, through MainActivity as the app joins it. */
+/** Onboarding, topic conversation, badges, survey, log and script list, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     @Rule

@@ -25,7 +25,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 15: speech through the service stand-in, and through the device's engine. */
+/** Speech through the service stand-in, and through the device's engine. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
     private final List<String> events = new ArrayList<>();
